@@ -1,0 +1,10 @@
+package com.ixlerel.dev300203.app853960;
+
+import android.content.ContentProvider;
+
+public abstract class SQLiteContentProvider extends ContentProvider {
+    /**
+     * Each thread sees its own value, which starts as null.
+     */
+    private final ThreadLocal<Boolean> transactionFlag = new ThreadLocal<Boolean>();
+}
