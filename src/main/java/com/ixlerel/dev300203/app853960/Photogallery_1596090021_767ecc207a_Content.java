@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's photo assets, one page per entry in the photo_files array.
  * It also offers set-as-wallpaper, share and a caption toggle from the options and context menus.
  */
-public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static final String CAPTION_STATE_KEY = "CaptionState";
     private static final String INDEX_POSITION_EXTRA = "index_position";
@@ -185,7 +185,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
             // -1 means the extra is absent, because it is both the initial value and the getInt
             // default.
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -433,12 +433,12 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
         // do nothing
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates this page and the next one. For the last page, position + 1 is rejected by the
         // bounds check in applyCaptionState.
         applyCaptionState(position, captionsVisible, false);
@@ -446,7 +446,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.d = null;
         applyCaptionState(position, captionsVisible, false);
     }
@@ -788,12 +788,12 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
     private void showPermissionRationale(String message,
                                          DialogInterface.OnClickListener callback) {
         // Build an AlertDialog
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(message);
-        builder.a(callback);
-        builder.b(callback);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, callback);
+        builder.setNegativeButton(android.R.string.cancel, callback);
         // Build the dialog
-        android.support.v7.app.c alertDialog = builder.a();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         // Show the dialog on screen
         alertDialog.show();
     }
