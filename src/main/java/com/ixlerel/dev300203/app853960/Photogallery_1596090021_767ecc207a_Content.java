@@ -370,7 +370,10 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooser = createShareChooser(pager.getCurrentItem());
+                if (chooser != null) {
+                    startActivity(chooser);
+                }
                 return true;
 
             default:
@@ -576,16 +579,13 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                 // extension is taken from the last dot, so asset names need one.
                 File f = new File(this.getFilesDir(), fileName);
 
-                try {
-                    InputStream is = this.getAssets().open(assetPath);
+                try (InputStream is = this.getAssets().open(assetPath);
+                     FileOutputStream fos = new FileOutputStream(f)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(f);
                     int count;
                     while ((count = is.read(buffer, 0, buffer.length)) > 0) {
                         fos.write(buffer, 0, count);
                     }
-                    fos.close();
-                    is.close();
                     // The authority must be the package name plus ".provider", matching the
                     // declared provider.
                     Uri fileUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
@@ -633,6 +633,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
+                        is.close();
                         String title = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -653,7 +654,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                 // The photo is first exported to public Pictures, then given a MediaStore content
                 // URI that ACTION_ATTACH_DATA handlers can open.
                 Uri uri = exportPhotoToPictures(index, wallpaperEnabled);
-                Uri contentUri = findOrInsertMediaUri(this, new File(uri.getPath()));
+                Uri contentUri = uri == null ? null : findOrInsertMediaUri(this, new File(uri.getPath()));
                 if (contentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
@@ -677,6 +678,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                                         InputStream is = getResources().getAssets().open(assetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(is);
+                                        is.close();
                                         title = getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
@@ -769,6 +771,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                                 sendBroadcast(intent);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                fileUri = null;
                             }
                         }
                     }
@@ -825,6 +828,9 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                 retVal = ctx.getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (c != null) {
+            c.close();
         }
         return retVal;
     }

@@ -170,6 +170,15 @@ public class GalleryTest {
                 read(activity.getContentResolver().openInputStream(uri)));
     }
 
+    @Test
+    public void shareFromOptionsMenuStartsNothingWhenCopyFails() throws IOException {
+        Photogallery_1596090021_767ecc207a_Content activity = launch();
+        File filesDir = activity.getFilesDir();
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        clickOption(activity, R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
     private static File wallpaperFolder() {
