@@ -32,8 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.ixlerel.dev300203.app853960.ads.AdConfig;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -190,7 +188,6 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
         }
 
         findViewById(R.id.contentAdLayout);
-        int refreshDelay = AdConfig.refreshDelay;
         AdLoader.loadAds();
     }
 
@@ -198,7 +195,6 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        int refreshDelay = AdConfig.refreshDelay;
         AdLoader.loadAds();
     }
 
@@ -634,7 +630,6 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(is);
                         is.close();
-                        String title = getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -662,7 +657,6 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -679,7 +673,6 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(is);
                                         is.close();
-                                        title = getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
