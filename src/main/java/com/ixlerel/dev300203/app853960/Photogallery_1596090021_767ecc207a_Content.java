@@ -165,7 +165,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
         registerReceiver(wallpaperReceiver, wallpaperFilter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 16dp to whole pixels. For example, at density 2.0 this gives 32 px, and at
         // density 1.5 it gives 24 px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

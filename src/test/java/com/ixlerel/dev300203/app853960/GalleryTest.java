@@ -52,7 +52,7 @@ public class GalleryTest {
 
     private static void clickOption(Photogallery_1596090021_767ecc207a_Content activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -60,7 +60,7 @@ public class GalleryTest {
     @Test
     public void launcherOpensGalleryAtFirstPhoto() {
         Photogallery_1596090021_767ecc207a_Content activity = launch();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Photo Gallery", toolbar.getTitle().toString());
         assertEquals(0, activity.pager.getCurrentItem());
         View page = page(activity, 0);
