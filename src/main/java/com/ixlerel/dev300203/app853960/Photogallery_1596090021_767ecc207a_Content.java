@@ -1,5 +1,6 @@
 package com.ixlerel.dev300203.app853960;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -224,12 +225,12 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
         // Stored in a field so the rationale dialog callback can read it after this method
         // returns.
         permissionRequestCode = REQ_SET_WALLPAPER;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
@@ -243,7 +244,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(
                                                 Photogallery_1596090021_767ecc207a_Content.this,
-                                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                 permissionRequestCode);
                                         break;
                                 }
@@ -252,7 +253,7 @@ public class Photogallery_1596090021_767ecc207a_Content extends AndromoActivity 
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
-                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQ_SET_WALLPAPER);
             }
         } else {
