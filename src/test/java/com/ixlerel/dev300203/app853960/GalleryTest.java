@@ -100,8 +100,7 @@ public class GalleryTest {
         assertEquals(3, share.getGroupId());
         menu.clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE",
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private static int captionVisibility(Photogallery_1596090021_767ecc207a_Content activity, int position) {
